@@ -7,9 +7,9 @@ public interface IRftAdapterProtocol {
 
 	public boolean processIncomingCommand(IAdapterCommon adptCommon);
 
-	public boolean sendCommand(Message messageType, IAdapterCommon.PROCESS_TYPE pType);
+	public boolean sendCommand(Message message, IAdapterCommon.PROCESS_TYPE pType);
 
-	public boolean postCommand(Message messageType, IAdapterCommon.PROCESS_TYPE pType);
+	public boolean postCommand(Message message, IAdapterCommon.PROCESS_TYPE pType);
 
 	public boolean replyTo(IAdapterCommon.PROCESS_TYPE pType);
 }

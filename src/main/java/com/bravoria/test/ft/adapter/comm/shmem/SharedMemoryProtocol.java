@@ -113,15 +113,14 @@ public class SharedMemoryProtocol implements IRftAdapterProtocol {
 	}
 
 	/**
-	 * Despite its name, messageType is the whole Message. Only the target's integer process type
-	 * reaches native code.
+	 * Only the target's integer process type reaches native code.
 	 */
-	public boolean sendCommand(Message messageType, IAdapterCommon.PROCESS_TYPE pType) {
-		return sendNativeCommand(messageType, pType.getProcessType());
+	public boolean sendCommand(Message message, IAdapterCommon.PROCESS_TYPE pType) {
+		return sendNativeCommand(message, pType.getProcessType());
 	}
 
-	public boolean postCommand(Message messageType, IAdapterCommon.PROCESS_TYPE pType) {
-		return postNativeCommand(messageType, pType.getProcessType());
+	public boolean postCommand(Message message, IAdapterCommon.PROCESS_TYPE pType) {
+		return postNativeCommand(message, pType.getProcessType());
 	}
 
 	public boolean replyTo(IAdapterCommon.PROCESS_TYPE pType) {
