@@ -17,8 +17,7 @@ public abstract class AdapterUtil {
 	 * Only a null install directory is rejected here; an empty one passes.
 	 */
 	public AdapterUtil(String adptType, String adptArgs) {
-		String rqmJar = JavaUtilities.getInstallDir();
-		if (rqmJar == null) {
+		if (JavaUtilities.getInstallDir() == null) {
 			throw new InvalidInstallException("Missing RQM Jar");
 		}
 		this.adapterType = adptType;
